@@ -1,0 +1,23 @@
+import javax.swing.Icon;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Shows an Icon in a table cell; a null cell shows empty text.
+ */
+class IconRenderer extends DefaultTableCellRenderer {
+	private static final long serialVersionUID = 1352134277004197571L;
+
+	public IconRenderer(){
+		super();
+	}
+
+	@Override
+	public void setValue(Object value) {
+		if (value == null) 
+			setText("");
+		else {
+			// Any non-null value must be an Icon, or the cast throws.
+			setIcon((Icon) value);
+		}
+	}
+}
