@@ -21,8 +21,8 @@
    (game (name warcaby) (players dwie) (length krotka) (kind strategia))
    (game (name go) (players dwie) (length dluga) (kind strategia))
    (game (name brydz) (players cztery) (length dluga) (kind strategia towarzyska))
-   (game (name chinczyk) (players dwie cztery) (length krotka) (kind losowa))
-   (game (name makao) (players dwie cztery wiecej) (length krotka) (kind losowa towarzyska))
+   (game (name chinczyk) (players dwie trzy cztery) (length krotka) (kind losowa))
+   (game (name makao) (players dwie trzy cztery wiecej) (length krotka) (kind losowa towarzyska))
    (game (name kalambury) (players wiecej) (length krotka dluga) (kind towarzyska)))
 
 (defrule start
@@ -33,7 +33,7 @@
    ?u <- (UI-state (state initial))
    =>
    (modify ?u (display ile-graczy) (relation-asserted gracze)
-              (answers dwie cztery wiecej) (state middle)))
+              (answers dwie trzy cztery wiecej) (state middle)))
 
 (defrule ask-length
    ?u <- (UI-state (relation-asserted gracze))

@@ -30,9 +30,7 @@ class LightExpertTest {
 
     /** Ticks the choices of the question shown, then presses Next. */
     private void next(String... choices) throws Exception {
-        for (String choice : choices)
-            click(window, res.getString(choice));
-        click(window, res.getString("NEXT"));
+        answer(window, res::getString, "NEXT", choices);
     }
 
     private Set<String> results() throws Exception {

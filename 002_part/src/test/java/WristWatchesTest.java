@@ -33,9 +33,7 @@ class WristWatchesTest {
 
     /** Clicks the answers of the question shown (a pre-selected check box is unticked), then Next. */
     private void next(String... answers) throws Exception {
-        for (String answer : answers)
-            click(window, text.getProperty(answer));
-        click(window, text.getProperty("BUTTON_TEXT_QUESTION"));
+        answer(window, text::getProperty, "BUTTON_TEXT_QUESTION", answers);
     }
 
     private String shown() throws Exception {

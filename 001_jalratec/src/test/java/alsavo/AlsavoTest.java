@@ -36,11 +36,9 @@ class AlsavoTest {
     /** From the welcome screen: ticks the answers of each question in turn, pressing Next. */
     private void consult(String place, String soil, String... gives) throws Exception {
         click(window, res.getString("Next"));
-        for (String[] answers : new String[][] {{place}, {soil}, gives}) {
-            for (String answer : answers)
-                click(window, res.getString(answer));
-            click(window, res.getString("Next"));
-        }
+        answer(window, res::getString, "Next", place);
+        answer(window, res::getString, "Next", soil);
+        answer(window, res::getString, "Next", gives);
     }
 
     @Test

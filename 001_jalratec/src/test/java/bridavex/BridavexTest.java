@@ -35,11 +35,9 @@ class BridavexTest {
     /** From the welcome screen: ticks the answers of each question in turn, pressing Next. */
     private void consult(String players, String length, String... kinds) throws Exception {
         click(window, res.getString("Next"));
-        for (String[] answers : new String[][] {{players}, {length}, kinds}) {
-            for (String answer : answers)
-                click(window, res.getString(answer));
-            click(window, res.getString("Next"));
-        }
+        answer(window, res::getString, "Next", players);
+        answer(window, res::getString, "Next", length);
+        answer(window, res::getString, "Next", kinds);
     }
 
     @Test
@@ -76,6 +74,7 @@ class BridavexTest {
         click(window, res.getString("Reset"));
         assertEquals(List.of(shown("start-info")), labels(window));
         click(window, res.getString("Next"));
-        assertEquals(List.of(res.getString("dwie"), res.getString("cztery"), res.getString("wiecej")), choices(window));
+        assertEquals(List.of(res.getString("dwie"), res.getString("trzy"), res.getString("cztery"),
+                res.getString("wiecej")), choices(window));
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -61,6 +62,14 @@ public final class Gui {
             button(root, text).doClick();
             return null;
         });
+    }
+
+    /** Clicks the answers, then the button that goes on; text turns each key into its label. */
+    public static void answer(Container root, Function<String, String> text, String next, String... answers)
+            throws Exception {
+        for (String answer : answers)
+            click(root, text.apply(answer));
+        click(root, text.apply(next));
     }
 
     /** Presses the button that opens a message dialog, closes it and gives back its message. */
