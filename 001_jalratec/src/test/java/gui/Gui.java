@@ -93,20 +93,20 @@ public final class Gui {
     }
 
     public static List<String> labels(Container root) throws Exception {
-        return onEdt(() -> {
-            List<String> texts = new ArrayList<>();
-            for (JLabel label : all(root, JLabel.class))
-                texts.add(label.getText());
-            return texts;
-        });
+        return texts(root, JLabel.class, JLabel::getText);
     }
 
     /** The labels of the check boxes and radio buttons shown. */
     public static List<String> choices(Container root) throws Exception {
+        return texts(root, JToggleButton.class, JToggleButton::getText);
+    }
+
+    private static <T extends Component> List<String> texts(Container root, Class<T> type, Function<T, String> text)
+            throws Exception {
         return onEdt(() -> {
             List<String> texts = new ArrayList<>();
-            for (JToggleButton b : all(root, JToggleButton.class))
-                texts.add(b.getText());
+            for (T component : all(root, type))
+                texts.add(text.apply(component));
             return texts;
         });
     }
