@@ -2,7 +2,7 @@ import javax.swing.Icon;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Shows an Icon in a table cell; a null cell shows empty text.
+ * Shows an Icon in a table cell; a null cell shows neither text nor icon.
  */
 class IconRenderer extends DefaultTableCellRenderer {
 	private static final long serialVersionUID = 1352134277004197571L;
@@ -13,9 +13,10 @@ class IconRenderer extends DefaultTableCellRenderer {
 
 	@Override
 	public void setValue(Object value) {
-		if (value == null) 
+		if (value == null) {
 			setText("");
-		else {
+			setIcon(null);
+		} else {
 			// Any non-null value must be an Icon, or the cast throws.
 			setIcon((Icon) value);
 		}

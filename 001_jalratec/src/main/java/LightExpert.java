@@ -240,7 +240,7 @@ public class LightExpert implements ActionListener {
         int i = 0;
         for (FactAddressValue v : results) {
         	// The image slot is a resource key whose value is a file name under imageDir. A
-        	// missing file leaves a null cell, which IconRenderer shows as empty text.
+        	// missing file leaves a null cell, which IconRenderer shows empty.
         	rowData[i][0] = createImageIcon(imageDir + lightsResources.getString(v.getFactSlot("image").getValue().toString()));
             rowData[i][1] = lightsResources.getString(v.getFactSlot("description").getValue().toString());
             i++;

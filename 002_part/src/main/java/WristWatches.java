@@ -302,8 +302,8 @@ public class WristWatches implements ActionListener
         clips.reset();
         clips.run(1);
         properties = new Properties();
-        // The properties hold both UI strings and the labels for CLIPS symbols. A missing file
-        // only prints a message and leaves them empty.
+        // The properties hold both UI strings and the labels for CLIPS symbols. A missing or
+        // unreadable file is reported and ends the program.
         loadProperties(new File("properties"));
         // With null here, the first nextState shows whatever state it finds, since equals returns
         // false for null.
@@ -312,13 +312,14 @@ public class WristWatches implements ActionListener
     }
 
     private void loadProperties(File file){
-        try {
-            FileInputStream configFileStream = new FileInputStream(file);
+        try (FileInputStream configFileStream = new FileInputStream(file)) {
             properties.load(configFileStream);
         }catch (FileNotFoundException f){
-            System.out.println("Cannot find configuration file.");
+            JOptionPane.showMessageDialog(null, "Cannot find configuration file.", "Error", JOptionPane.ERROR_MESSAGE);
+            System.exit(1);
         }catch(IOException e) {
-            System.out.println("Some problems with configuration file.");
+            JOptionPane.showMessageDialog(null, "Some problems with configuration file.", "Error", JOptionPane.ERROR_MESSAGE);
+            System.exit(1);
         }
     }
 }

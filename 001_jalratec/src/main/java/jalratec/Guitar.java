@@ -16,6 +16,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -176,8 +177,8 @@ Ladowanie nastepnego stanu z CLIPSA
         String evalStr=fv.getFactSlot("current").toString();
 
 
-        // Any exception from asserting, running or redrawing is discarded by the catch below, and
-        // the window stays as it was.
+        // Any exception from asserting, running or redrawing, as when Nastepne is pressed with no
+        // answer selected, is shown in a message, and the window stays as it was.
         try {
             if (ae.getActionCommand().equals("Nastepne")) {
                 // With no choices shown, the fact carries only the current id. Otherwise it also
@@ -201,6 +202,8 @@ Ladowanie nastepnego stanu z CLIPSA
             }
         }
         catch (Exception e) {
+            JOptionPane.showMessageDialog(null, "Nie mozna przejsc dalej. Czy wybrano odpowiedz?", "Blad",
+                JOptionPane.ERROR_MESSAGE);
         }
     }
 }

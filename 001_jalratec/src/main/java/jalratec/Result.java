@@ -65,9 +65,8 @@ public class Result extends javax.swing.JFrame {
 		jLabel2 = new javax.swing.JLabel();
 		jLabel3 = new javax.swing.JLabel();
 
-		// EXIT_ON_CLOSE here means closing this result window ends the whole application, chooser
-		// window included.
-		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		// Closing this result window disposes only it, so the chooser window stays for Restart.
+		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
 		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel1.setText("NAME");

@@ -82,7 +82,7 @@ class GuitarTest {
     void nastepneWithNothingSelectedLeavesTheQuestion() throws Exception {
         click(window, "Nastepne");
         List<String> question = labels(window);
-        click(window, "Nastepne");
+        assertEquals("Nie mozna przejsc dalej. Czy wybrano odpowiedz?", clickForDialog(window, "Nastepne"));
         assertEquals(question, labels(window));
         assertEquals(List.of("klasyka", "rock", "jazz"), choices(window));
     }
@@ -92,8 +92,7 @@ class GuitarTest {
         consult("jazz", null, null);
         assertEquals(List.of(NOT_FOUND), labels(window));
         click(window, "Restart");
-        click(window, "Nastepne");
-        assertEquals(List.of("klasyka", "rock", "jazz"), choices(window));
+        assertEquals(List.of("<html><br>Odpowiedz na trzy pytania, a dobierzemy Ci gitare."), labels(window));
         consult("klasyka", null, null);
         assertTrue(labels(result()).contains("Gitara klasyczna 4/4 dla poczatkujacych"));
     }
