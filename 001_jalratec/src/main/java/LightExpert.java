@@ -128,13 +128,13 @@ public class LightExpert implements ActionListener {
     	choicesPanel.removeAll();
     
     	
-    	MultifieldValue currentStateFact = (MultifieldValue) clips.eval("(find-all-facts ((?f currentState)) TRUE)");
-    	List<FactAddressValue> fv = currentStateFact.listValue();
-    	if(fv.isEmpty()) {
+    	MultifieldValue currentStateFacts = (MultifieldValue) clips.eval("(find-all-facts ((?f currentState)) TRUE)");
+    	List<FactAddressValue> stateFacts = currentStateFacts.listValue();
+    	if(stateFacts.isEmpty()) {
     		JOptionPane.showMessageDialog(window, "Błąd przetwarzania.", "Błąd nr 666",  JOptionPane.ERROR_MESSAGE);
     	}
-    	FactAddressValue tmp = fv.get(0);
-	    state = tmp.getFactSlot("state").toString();
+    	FactAddressValue currentStateFact = stateFacts.get(0);
+	    state = currentStateFact.getFactSlot("state").toString();
 	    // The state has not changed yet, so fire one more rule and look again. This repeats until
 	    // the engine reports a new state.
 	    if(state.contentEquals(lastState)) {
@@ -145,7 +145,7 @@ public class LightExpert implements ActionListener {
 	    lastState = state;
 	    // In the final state, Next becomes Quit and the result facts are shown in a separate
 	    // window.
-	    if (tmp.getFactSlot("state").toString().equals("final")) {
+	    if (currentStateFact.getFactSlot("state").toString().equals("final")) {
 	    	nextButton.setActionCommand("quit");
 	    	nextButton.setText(lightsResources.getString("QUIT"));
 	    	restButton.setVisible(true);
@@ -164,7 +164,7 @@ public class LightExpert implements ActionListener {
 	    	} else {
 	    		textArea.setText(lightsResources.getString("NO_RESULTS"));
 	    	}
-    	} else if (tmp.getFactSlot("state").toString().equals("start")) {
+    	} else if (currentStateFact.getFactSlot("state").toString().equals("start")) {
     		
     		restButton.setVisible(false);
     		nextButton.setActionCommand("start");
@@ -179,23 +179,23 @@ public class LightExpert implements ActionListener {
 	        restButton.setVisible(true);
 	        
 	        // The text slot holds a resource key, not the text to display.
-	        String text = ((SymbolValue)tmp.getFactSlot("text")).stringValue();
+	        String text = ((SymbolValue)currentStateFact.getFactSlot("text")).stringValue();
 	        textArea.setText(lightsResources.getString(text));
 
 	        
 	        boolean check = false;
 	        
-	        if(tmp.getFactSlot("choiceType").toString().equals("checkBox"))
+	        if(currentStateFact.getFactSlot("choiceType").toString().equals("checkBox"))
 	        	check = true;
 	        
 	        choicesPanel.removeAll();
 	        // Radio buttons share a group so only one can be selected; check boxes have no group.
 	        choicesGroup = (check ? null : new ButtonGroup());
 	        
-	        MultifieldValue choicesValue = (MultifieldValue)tmp.getFactSlot("choices"); 
+	        MultifieldValue choicesValue = (MultifieldValue)currentStateFact.getFactSlot("choices"); 
 	        List<PrimitiveValue> choices = choicesValue.listValue();
 	        
-	        MultifieldValue selectedVector = (MultifieldValue)tmp.getFactSlot("selected");
+	        MultifieldValue selectedVector = (MultifieldValue)currentStateFact.getFactSlot("selected");
        	 	List<PrimitiveValue> selected = selectedVector.listValue();
 
 	        
