@@ -53,7 +53,6 @@ public class Alsavo implements ActionListener{
      */
     String lastRelationAsserted="";
 
-     @SuppressWarnings("static-access")
      public Alsavo() {
         // A missing bundle, or a missing key met during construction, prints the stack trace and
         // ends construction early.
@@ -194,13 +193,13 @@ public class Alsavo implements ActionListener{
         choicesPanel.removeAll();
         choicesButtons = new ButtonGroup();
 
-        List leftSide = ((MultifieldValue) fv.getFactSlot("answers")).listValue(); //lewa storna returna clipsa
+        List answers = ((MultifieldValue) fv.getFactSlot("answers")).listValue();
         //za kazdym razem wybieramy rodzaj odpowiedzi
 
         String answerType = fv.getFactSlot("answer-type").toString();
 
-        for (Iterator<PrimitiveValue> it = leftSide.iterator(); it.hasNext();) {
-            PrimitiveValue pv = (PrimitiveValue) it.next();
+        for (Iterator<PrimitiveValue> it = answers.iterator(); it.hasNext();) {
+            PrimitiveValue pv = it.next();
             // Checkboxes stay outside the ButtonGroup so several can be ticked. Radio buttons are
             // grouped so only one can be.
             if (answerType.equalsIgnoreCase("checkbox")){
@@ -217,13 +216,11 @@ public class Alsavo implements ActionListener{
         }
         choicesPanel.repaint();
         // The display slot must be a symbol, or the cast fails.
-        String disp = "<html><center>"+res.getString(    ((SymbolValue)fv.getFactSlot("display")).stringValue())+"</center></html>";
-        text.setText(disp);
+        text.setText("<html><center>"+res.getString(((SymbolValue)fv.getFactSlot("display")).stringValue())+"</center></html>");
     }
 
-    @SuppressWarnings("static-access")
     private void showResults(){
-        javax.swing.JList listRecoms = new JList();
+        JList listRecoms = new JList();
         JScrollPane scrollList = new JScrollPane();
         JScrollPane scrollStatus= new JScrollPane();
         JPanel listStat = new JPanel();
@@ -242,10 +239,10 @@ public class Alsavo implements ActionListener{
         status.setLineWrap(true);
         status.setWrapStyleWord(true);
         status.setEditable(false);
-        status.setAlignmentY(status.TOP_ALIGNMENT);
+        status.setAlignmentY(JTextArea.TOP_ALIGNMENT);
 
-        scrollStatus.setHorizontalScrollBarPolicy(scrollStatus.HORIZONTAL_SCROLLBAR_NEVER);
-        scrollStatus.setVerticalScrollBarPolicy(scrollStatus.VERTICAL_SCROLLBAR_AS_NEEDED);
+        scrollStatus.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        scrollStatus.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         
 
         //uzyskiwanie wyników z CLIPSA
@@ -289,7 +286,7 @@ public class Alsavo implements ActionListener{
 
         //inicjalizacja okna wyswietlania listy roslin
         scrollList.getViewport().add(listRecoms);
-        scrollList.setVerticalScrollBarPolicy(scrollList.VERTICAL_SCROLLBAR_AS_NEEDED);
+        scrollList.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         
          choicesPanel.add(listStat);
 
