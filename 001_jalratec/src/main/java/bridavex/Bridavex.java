@@ -162,10 +162,9 @@ public class Bridavex implements ActionListener
      */
     private void nextUIState()
     {
-		String evalStr = "(find-all-facts ((?f UI-state)) TRUE)";
-		MultifieldValue pv = (MultifieldValue) clips.eval(evalStr);
+		MultifieldValue mv = (MultifieldValue) clips.eval("(find-all-facts ((?f UI-state)) TRUE)");
 		// Only the first UI-state fact is read.
-		FactAddressValue fv = (FactAddressValue) pv.listValue().get(0);
+		FactAddressValue fv = (FactAddressValue) mv.listValue().get(0);
 		JCheckBox c;
 		JRadioButton r;
 		relationAsserted = fv.getFactSlot("relation-asserted").toString();
@@ -224,8 +223,8 @@ public class Bridavex implements ActionListener
 			// independent.
 			choicesButtons = new ButtonGroup();
 		
-			pv      = (MultifieldValue) fv.getFactSlot("answers");
-			List list = pv.listValue();
+			mv      = (MultifieldValue) fv.getFactSlot("answers");
+			List list = mv.listValue();
 			String answerType = fv.getFactSlot("answer-type").toString();
 			Iterator itr = list.iterator();
 			while (itr.hasNext()) {
@@ -247,8 +246,7 @@ public class Bridavex implements ActionListener
 		
 			// set the text of UI to string resource and display
 			String s = ((SymbolValue) fv.getFactSlot("display")).stringValue();
-			String txt = "<html><center>" + res.getString(s) + "</center></html>";
-			text.setText(txt);
+			text.setText("<html><center>" + res.getString(s) + "</center></html>");
 		}
     }
     /**
