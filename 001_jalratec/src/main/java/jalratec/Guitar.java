@@ -84,13 +84,12 @@ Ladowanie nastepnego stanu z CLIPSA
             return;
 
         FactAddressValue fv = (FactAddressValue) mv.listValue().get(0);
-        String f=fv.getFactSlot("current").toString();
+        String current=fv.getFactSlot("current").toString();
 
         // The text of the current slot goes straight into the query and is matched with eq against
         // each UI-state id.
-        String evalStr="(find-all-facts ((?f UI-state)) (eq ?f:id "+
-                f + "))";
-        mv = (MultifieldValue) clips.eval(evalStr);
+        mv = (MultifieldValue) clips.eval("(find-all-facts ((?f UI-state)) (eq ?f:id "+
+                current + "))");
 
         if (mv.listValue().size() == 0)
             return;
@@ -118,11 +117,11 @@ Ladowanie nastepnego stanu z CLIPSA
         // grouped with the new ones.
         choicesButtons = new ButtonGroup();
 
-        List leftSide = ((MultifieldValue) fv.getFactSlot("odpowiedzi")).listValue();
+        List answers = ((MultifieldValue) fv.getFactSlot("odpowiedzi")).listValue();
         //za kazdym razem wybieramy rodzaj odpowiedzi
 
         String response = fv.getFactSlot("response").toString();
-        for (Iterator it = leftSide.iterator(); it.hasNext(); ) {
+        for (Iterator it = answers.iterator(); it.hasNext(); ) {
             PrimitiveValue pv = (PrimitiveValue) it.next();
             JRadioButton b;
             // The answer equal to the fact's response slot is shown preselected.
@@ -174,7 +173,7 @@ Ladowanie nastepnego stanu z CLIPSA
 
         FactAddressValue fv=(FactAddressValue)mv.listValue().get(0);
 
-        String evalStr=fv.getFactSlot("current").toString();
+        String current=fv.getFactSlot("current").toString();
 
 
         // Any exception from asserting, running or redrawing, as when Nastepne is pressed with no
@@ -184,9 +183,9 @@ Ladowanie nastepnego stanu z CLIPSA
                 // With no choices shown, the fact carries only the current id. Otherwise it also
                 // carries the selected answer's action command.
                 if (choicesButtons.getButtonCount()==0)
-                    clips.assertString("(next "+evalStr+")");
+                    clips.assertString("(next "+current+")");
                 else
-                    clips.assertString("(next "+evalStr+" "+
+                    clips.assertString("(next "+current+" "+
                         choicesButtons.getSelection().getActionCommand()+")");
 
                 clips.run();
