@@ -30,7 +30,7 @@ public class BaseState
         if(states.listValue().isEmpty())
             return false;
         else {
-            currentBaseState = ((FactAddressValue) states.listValue().get(0));
+            currentBaseState = (FactAddressValue) states.listValue().get(0);
             return true;
         }
     }

@@ -31,7 +31,6 @@ import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
-import javax.swing.table.TableColumn;
 
 /**
  * Swing front end that drives a CLIPS expert system one rule firing at a time. After each step it
@@ -62,7 +61,7 @@ public class WristWatches implements ActionListener
     }
 
     public static void main(String[] args) {
-        javax.swing.SwingUtilities.invokeLater(new Runnable()
+        SwingUtilities.invokeLater(new Runnable()
         {
             @Override
             public void run() {
@@ -99,7 +98,7 @@ public class WristWatches implements ActionListener
 
         // The state value decides which command the action button sends to actionPerformed.
         if(currentBaseState.getState().equals("init")){
-            actionButton.setText(properties.getProperty("BUTTON_TEXT_START").toString());
+            actionButton.setText(properties.getProperty("BUTTON_TEXT_START"));
             actionButton.setActionCommand("start");
         }
 
@@ -126,19 +125,19 @@ public class WristWatches implements ActionListener
             // previous question's.
             answerButtonGroup = new ButtonGroup();
 
-            for (String l : list) {
+            for (String answer : list) {
                 // Check boxes stay independent. Only radio buttons join the group, which limits
                 // the user to one choice.
                 if (currentBaseState.getAnswerBoxType().equals("checkBox")) {
-                    button = new JCheckBox(properties.getProperty(l), checkSelection(selectedAnswers, l));
+                    button = new JCheckBox(properties.getProperty(answer), checkSelection(selectedAnswers, answer));
                 }
                 else {
-                    button = new JRadioButton(properties.getProperty(l), checkSelection(selectedAnswers, l));
+                    button = new JRadioButton(properties.getProperty(answer), checkSelection(selectedAnswers, answer));
                     answerButtonGroup.add(button);
                 }
                 // The raw answer symbol becomes the action command, and the label is its
                 // properties value. actionPerformed asserts the symbol.
-                button.setActionCommand(l);
+                button.setActionCommand(answer);
                 answerPanel.add(button);
             }
             answerPanel.repaint();
@@ -181,7 +180,6 @@ public class WristWatches implements ActionListener
                     25, answerPanel.getHeight() - 25));
             table.setEnabled(false);
             table.setAutoCreateRowSorter(true);
-            TableColumn tableColumn = new TableColumn();
             table.getColumnModel().getColumn(0).setMaxWidth(100);
             JScrollPane scrollPane = new JScrollPane(table);
 
@@ -190,12 +188,12 @@ public class WristWatches implements ActionListener
     }
 
     /**
-     * True when l is among the answers CLIPS already marks as selected, so the button starts
+     * True when answer is among the answers CLIPS already marks as selected, so the button starts
      * checked.
      */
-    private boolean checkSelection(List<String> selectedAnswersList, String l) {
+    private boolean checkSelection(List<String> selectedAnswersList, String answer) {
         for(String s : selectedAnswersList)
-            if(s.equals(l))
+            if(s.equals(answer))
                 return true;
 
         return false;
@@ -219,19 +217,19 @@ public class WristWatches implements ActionListener
                 for (Component button : answerPanel.getComponents()) {
                     if (button instanceof JToggleButton) {
                         keepNext = 1;
-                        JToggleButton castedButton = (JToggleButton) button;
-                        if (castedButton.isSelected()) {
+                        JToggleButton toggleButton = (JToggleButton) button;
+                        if (toggleButton.isSelected()) {
                             String name = currentBaseState.getName();
                             // Each selected answer becomes a fact headed by the state's name. For
                             // example, name q1 and answer a give (q1 a).
-                            assertions.add("(" + name + " " + castedButton.getActionCommand() + ")");
+                            assertions.add("(" + name + " " + toggleButton.getActionCommand() + ")");
                         }
                     }
                 }
                 // When buttons are shown but none is selected, nothing is asserted and the state
                 // stays as it is.
                 if (assertions.isEmpty() && keepNext != 0) {
-                    int showConfirmDialog = JOptionPane.showConfirmDialog(null, "Please select at " +
+                    JOptionPane.showConfirmDialog(null, "Please select at " +
                             "least one field!", "Selection error", JOptionPane
                             .DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
                     return;
